@@ -64,12 +64,12 @@ public class gif_recorder extends PApplet {
 	}
 
 	@Override
-	public void stop() {
+	public void dispose() {
 		// Finishes a recording still in progress so the file is completed on exit.
 		if (bRecording) {
 			gifExport.finish();
 		}
-		super.stop();
+		super.dispose();
 	}
 
 	public void mouseDragged() {

@@ -1,6 +1,9 @@
 import static java.awt.event.MouseEvent.*;
 import static org.junit.Assert.*;
 
+import java.nio.file.Files;
+import java.nio.file.Paths;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -86,5 +89,16 @@ public class GifRecorderTest {
 		mouse(MOUSE_CLICKED, 10, 300);
 		assertTrue(sketch.bLiveView);
 		assertEquals("Click to record", sketch.instructions);
+	}
+
+	@Test
+	public void exitWhileRecordingCompletesTheFile() throws Exception {
+		mouse(MOUSE_CLICKED, 10, 1000);
+		sketch.finished = true;
+		Thread.sleep(1000);
+		String path = sketch.sketchPath(sketch.gifPlayer.filename);
+		assertEquals(sketch.numFrames, decode(sketch.gifPlayer.filename).getFrameCount());
+		byte[] bytes = Files.readAllBytes(Paths.get(path));
+		assertEquals(0x3B, bytes[bytes.length - 1]);
 	}
 }
