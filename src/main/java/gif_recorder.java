@@ -126,8 +126,7 @@ public class gif_recorder extends PApplet {
 	}
 
 	public String getUniqueID() {
-		// Recordings started within the same second produce the same path.
-		return year() + nf(month(), 2) + nf(day(), 2) + nf(hour(), 2) + nf(minute(), 2) + nf(second(), 2);
+		return year() + nf(month(), 2) + nf(day(), 2) + nf(hour(), 2) + nf(minute(), 2) + nf(second(), 2) + nf(millis() % 1000, 3);
 	}
 
 	class InteractiveGif {

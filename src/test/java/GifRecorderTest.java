@@ -101,4 +101,21 @@ public class GifRecorderTest {
 		byte[] bytes = Files.readAllBytes(Paths.get(path));
 		assertEquals(0x3B, bytes[bytes.length - 1]);
 	}
+
+	@Test
+	public void recordingsWithinOneSecondKeepTheirOwnFiles() throws Exception {
+		while (System.currentTimeMillis() % 1000 > 30) {
+			Thread.sleep(2);
+		}
+		mouse(MOUSE_CLICKED, 10, 200);
+		mouse(MOUSE_CLICKED, 10, 200);
+		String first = sketch.gifPlayer.filename;
+		int firstFrames = sketch.numFrames;
+		mouse(MOUSE_CLICKED, 10, 200);
+		mouse(MOUSE_CLICKED, 10, 200);
+		mouse(MOUSE_CLICKED, 10, 300);
+		assertNotEquals(first, sketch.gifPlayer.filename);
+		assertEquals(firstFrames, decode(first).getFrameCount());
+		assertEquals(sketch.numFrames, decode(sketch.gifPlayer.filename).getFrameCount());
+	}
 }
