@@ -45,7 +45,7 @@ public class gif_recorder extends PApplet {
 			video.loadPixels();
 			image(video, 0, 0);
 			if (bRecording) {
-				gifExport.setDelay(1);
+				gifExport.setDelay(100);
 				gifExport.addFrame();
 				numFrames++;
 				instructions = "Click to finish - " + Integer.toString(numFrames);

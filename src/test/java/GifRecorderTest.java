@@ -65,6 +65,7 @@ public class GifRecorderTest {
 		GifDecoder decoder = decode(sketch.gifPlayer.filename);
 		assertEquals(sketch.numFrames, decoder.getFrameCount());
 		assertEquals(new java.awt.Dimension(320, 240), decoder.getFrameSize());
+		assertEquals(100, decoder.getDelay(0));
 		assertEquals("Click and drag to scrub / click to record", sketch.instructions);
 		int shown = sketch.get(160, 100);
 		Thread.sleep(250);
